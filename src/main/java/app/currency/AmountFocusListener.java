@@ -1,0 +1,25 @@
+package app.currency;
+
+import android.view.View;
+
+import com.privifen.currencylive.MainActivity;
+
+public final class AmountFocusListener implements View.OnFocusChangeListener {
+
+    public final MainActivity activity;
+
+    public AmountFocusListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        MainActivity self = this.activity;
+        if (hasFocus) {
+            self.listView.setVisibility(View.VISIBLE);
+        } else {
+            self.listView.setVisibility(View.GONE);
+        }
+    }
+
+}

@@ -1,0 +1,82 @@
+package app.currency;
+
+import android.view.View;
+
+import app.http.Reply;
+
+import com.privifen.currencylive.SplashActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class SplashResponseListener implements Reply.SuccessListener {
+
+    public final SplashActivity activity;
+
+    public SplashResponseListener(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResponse(Object o) {
+        SplashActivity activity = this.activity;
+        JSONObject r = (JSONObject) o;
+        try {
+            JSONObject object = r.getJSONObject("results");
+            // The results object must hold at least one entry, because names() returns null when
+            // it is empty.
+            JSONArray keys = object.names();
+            for (int i = 0; i < keys.length(); i++) {
+                String cunCurrencyId = object.getJSONObject(keys.getString(i)).get("id").toString();
+                String cunCurrencyCode = object.getJSONObject(keys.getString(i)).get("currencyId").toString();
+                String cunCurrencyName = object.getJSONObject(keys.getString(i)).get("name").toString();
+                String cunCurrencySymbol = object.getJSONObject(keys.getString(i)).get("currencySymbol").toString();
+
+                // pendingCountryIds gets the lowercased id and pendingCountryNames the id.
+                // pendingCurrencyIds gets currencyId, pendingCurrencySymbols name, and
+                // pendingImageIds currencySymbol. The loop below reads them back in these same
+                // positions.
+                activity.pendingCountryIds.add(cunCurrencyId.toLowerCase());
+                activity.pendingCountryNames.add(cunCurrencyId);
+                activity.pendingCurrencyIds.add(cunCurrencyCode);
+                activity.pendingCurrencySymbols.add(cunCurrencyName);
+                activity.pendingImageIds.add(cunCurrencySymbol);
+            }
+
+            for (int i = 0; i < activity.pendingCountryIds.size(); i++) {
+                String imagePath = activity.pendingCountryIds.get(i);
+                int resId = activity.getResources().getIdentifier(imagePath, "drawable", activity.getPackageName());
+                // getIdentifier returns 0 when no drawable has that name, so a second lookup tries
+                // the name with "1" appended, e.g. "ab" then "ab1". If both miss, "0" is stored.
+                if (resId == 0)
+                  resId = activity.getResources().getIdentifier(activity.pendingCountryIds.get(i) + "1", "drawable", activity.getPackageName());
+
+                String imageId = String.valueOf(resId);
+                String countryIdI = activity.pendingCountryNames.get(i);
+                String currencyIdI = activity.pendingCurrencyIds.get(i);
+                String countryNameI = activity.pendingCurrencySymbols.get(i);
+                String currencySymbolI = activity.pendingImageIds.get(i);
+
+                // Each row goes through saveCurrency, which opens and closes the database for that
+                // single row.
+                activity.dbHelper.saveCurrency(
+                    imageId,
+                    countryIdI,
+                    currencyIdI,
+                    countryNameI,
+                    currencySymbolI
+                );
+            }
+            // These run only after every row is saved. A JSONException skips them, leaving the
+            // progress bar visible.
+            activity.requestText.setVisibility(View.GONE);
+            activity.progressBar.setVisibility(View.GONE);
+            activity.startSplashAnimation();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}
