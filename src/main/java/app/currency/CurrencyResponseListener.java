@@ -1,13 +1,13 @@
 package app.currency;
 
-import app.http.Reply;
+import com.android.volley.Response;
 
 import com.privifen.currencylive.MainActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class CurrencyResponseListener implements Reply.SuccessListener {
+public final class CurrencyResponseListener implements Response.Listener {
 
     public final MainActivity activity;
     public final String fromCode;

@@ -1,12 +1,12 @@
 package app.currency;
 
-import app.http.Reply;
-import app.http.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.privifen.currencylive.MainActivity;
 import com.privifen.currencylive.R;
 
-public final class ErrorListener implements Reply.FailureListener {
+public final class ErrorListener implements Response.ErrorListener {
     public final MainActivity activity;
 
     public ErrorListener(MainActivity activity) {
@@ -18,7 +18,7 @@ public final class ErrorListener implements Reply.FailureListener {
      * shown.
      */
     @Override
-    public final void onErrorResponse(RequestError error) {
+    public final void onErrorResponse(VolleyError error) {
         this.activity.resultText.setText(R.string.txt_error);
     }
 }

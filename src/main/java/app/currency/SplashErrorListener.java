@@ -2,13 +2,13 @@ package app.currency;
 
 import android.widget.Toast;
 
-import app.http.Reply;
-import app.http.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.privifen.currencylive.R;
 import com.privifen.currencylive.SplashActivity;
 
-public final class SplashErrorListener implements Reply.FailureListener {
+public final class SplashErrorListener implements Response.ErrorListener {
 
     public final SplashActivity activity;
 
@@ -21,7 +21,7 @@ public final class SplashErrorListener implements Reply.FailureListener {
      * current visibility.
      */
     @Override
-    public final void onErrorResponse(RequestError error) {
+    public final void onErrorResponse(VolleyError error) {
         SplashActivity activity = this.activity;
         final int errorTextId = R.string.txt_error;
         Toast t = Toast.makeText(activity, errorTextId, Toast.LENGTH_LONG);

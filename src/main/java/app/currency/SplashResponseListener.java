@@ -2,7 +2,7 @@ package app.currency;
 
 import android.view.View;
 
-import app.http.Reply;
+import com.android.volley.Response;
 
 import com.privifen.currencylive.SplashActivity;
 
@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SplashResponseListener implements Reply.SuccessListener {
+public final class SplashResponseListener implements Response.Listener {
 
     public final SplashActivity activity;
 

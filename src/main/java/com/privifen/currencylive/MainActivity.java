@@ -1,8 +1,7 @@
 package com.privifen.currencylive;
 
-import a.b.c.e;
-
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -35,7 +34,7 @@ import app.currency.SearchQueryListener;
 import app.currency.SwapClickListener;
 import app.currency.ToSpinnerListener;
 
-import b.a.b.x.g;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.startapp.sdk.adsbase.StartAppAd;
 
@@ -47,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-public class MainActivity extends e {
+public class MainActivity extends Activity {
 
     // Widgets
     @SuppressLint("StaticFieldLeak")
@@ -88,7 +87,7 @@ public class MainActivity extends e {
     @Override
     public void onBackPressed() {
         StartAppAd.onBackPressed(this);
-        e.a();
+        super.onBackPressed();
     }
 
     // Methods
@@ -285,10 +284,10 @@ public class MainActivity extends e {
         resultText.setText(getString(R.string.msg_wait)); // Please wait getting currency rate message
 
         // The pair is sent as FROM_TO, e.g. "USD_BDT" for fromCode USD and toCode BDT.
-        String requestURL = "https://free.currconv.com/api/v7/convert?apiKey=" + apiKey + "&q=" + fromCode + "_" + toCode;
+        String requestURL = GlobalData.apiBaseUrl + "convert?apiKey=" + apiKey + "&q=" + fromCode + "_" + toCode;
 
-        g jsonArrayRequest =
-            new g(0, requestURL, null,
+        JsonObjectRequest jsonArrayRequest =
+            new JsonObjectRequest(0, requestURL, null,
                 new CurrencyResponseListener(MainActivity.this, fromCode, toCode),
                 new ErrorListener(MainActivity.this));
 

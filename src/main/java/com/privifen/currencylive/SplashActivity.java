@@ -1,7 +1,6 @@
 package com.privifen.currencylive;
 
-import a.b.c.e;
-
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,14 +17,14 @@ import app.currency.CurrencyDbHelper;
 import app.currency.SplashErrorListener;
 import app.currency.SplashResponseListener;
 
-import b.a.b.x.g;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.startapp.sdk.adsbase.StartAppAd;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SplashActivity extends e {
+public class SplashActivity extends Activity {
 
     // Widgets
     public ProgressBar progressBar;
@@ -39,11 +38,11 @@ public class SplashActivity extends e {
     public Animation scaleAnimation, translateAnimation;
 
     // Variables
-    public List<String> cntryIDs = new ArrayList<>();
-    public List<String> currencyIDs = new ArrayList<>();
-    public List<String> cntryNames = new ArrayList<>();
-    public List<String> currencySymbol = new ArrayList<>();
-    public List<String> imgIDs = new ArrayList<>();
+    public List<String> pendingCountryIds = new ArrayList<>();
+    public List<String> pendingCurrencyIds = new ArrayList<>();
+    public List<String> pendingCountryNames = new ArrayList<>();
+    public List<String> pendingCurrencySymbols = new ArrayList<>();
+    public List<String> pendingImageIds = new ArrayList<>();
 
     // Methods
     @Override
@@ -89,10 +88,10 @@ public class SplashActivity extends e {
             database.execSQL("delete from tableCurrencyList");
             database.close();
 
-            String requestURL ="https://free.currconv.com/api/v7/countries?apiKey=YOUR_API_KEY";
+            String requestURL = GlobalData.apiBaseUrl + "countries?apiKey=YOUR_API_KEY";
 
-            g jsonArrayRequest =
-                    new g(0, requestURL, null,
+            JsonObjectRequest jsonArrayRequest =
+                    new JsonObjectRequest(0, requestURL, null,
                             new SplashResponseListener(SplashActivity.this),
                                     new SplashErrorListener(SplashActivity.this)
                     );
