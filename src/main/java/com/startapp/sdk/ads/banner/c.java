@@ -1,0 +1,18 @@
+package com.startapp.sdk.ads.banner;
+
+import java.net.URL;
+
+/** One script resource that a script session adds to its page. */
+public class c {
+
+    public final URL url;
+
+    public c(URL url) {
+        this.url = url;
+    }
+
+    /** The script's address. */
+    public URL b() {
+        return url;
+    }
+}
