@@ -42,6 +42,8 @@ public class SplashActivityTest extends RatesApiTestBase {
         assertEquals(View.GONE, splash.requestText.getVisibility());
         assertEquals(View.VISIBLE, splash.logoImage.getVisibility());
         assertEquals(View.VISIBLE, splash.developerText.getVisibility());
+        assertTrue(splash.scaleAnimation.hasStarted());
+        assertTrue(splash.translateAnimation.hasStarted());
 
         splash.animationThread.join();
         Intent next = shadowOf(splash).getNextStartedActivity();
