@@ -59,9 +59,9 @@ public class MainActivityTest extends RatesApiTestBase {
         main.convertButton.performClick();
     }
 
-    private void setOnline(boolean online) {
+    private void goOffline() {
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? cm.getActiveNetworkInfo() : null);
+        shadowOf(cm).setActiveNetworkInfo(null);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -108,7 +108,7 @@ public class MainActivityTest extends RatesApiTestBase {
 
     @Test
     public void convertOfflineUsesTheStoredRateOrSaysItHasNone() {
-        setOnline(false);
+        goOffline();
         choose(0, 1);
         convert("10");
         assertEquals(main.getString(R.string.msg_offline), main.resultText.getText().toString());
@@ -204,7 +204,7 @@ public class MainActivityTest extends RatesApiTestBase {
     public void connectivityChangeShowsTheNetworkStatus() {
         assertTrue(MainActivity.statusFlag);
         assertEquals(main.getString(R.string.txt_online), MainActivity.statusText.getText().toString());
-        setOnline(false);
+        goOffline();
         assertFalse(MainActivity.statusFlag);
         assertEquals(main.getString(R.string.txt_offline), MainActivity.statusText.getText().toString());
         assertEquals(R.drawable.ic_offline, shadowOf(MainActivity.statusImage.getDrawable()).getCreatedFromResId());
