@@ -106,6 +106,7 @@ public class CurrencyDbHelper extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             result = cursor.getString(cursor.getColumnIndexOrThrow("CURRENCY"));
         }
+        cursor.close();
         return result;
     }
 

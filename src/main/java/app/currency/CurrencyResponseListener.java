@@ -21,7 +21,7 @@ public final class CurrencyResponseListener implements Response.Listener {
 
     /**
      * The rate key joins both codes with "_", e.g. USD and EUR give "USD_EUR". A missing key
-     * throws JSONException, which is only printed, so no result is shown.
+     * throws JSONException, and then the stored rate is used as for an empty one.
      */
     @Override
     public final void onResponse(Object o) {
@@ -45,6 +45,7 @@ public final class CurrencyResponseListener implements Response.Listener {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            self.convertOffline(_fromCode, _toCode);
         }
 
     }

@@ -2,6 +2,7 @@ package app.currency;
 
 import android.view.View;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 
 import com.privifen.currencylive.SplashActivity;
@@ -68,13 +69,14 @@ public final class SplashResponseListener implements Response.Listener {
                     currencySymbolI
                 );
             }
-            // These run only after every row is saved. A JSONException skips them, leaving the
-            // progress bar visible.
+            // These run only after every row is saved. A JSONException skips them and is reported
+            // like a failed request, with the error toast.
             activity.requestText.setVisibility(View.GONE);
             activity.progressBar.setVisibility(View.GONE);
             activity.startSplashAnimation();
         } catch (JSONException e) {
             e.printStackTrace();
+            new SplashErrorListener(activity).onErrorResponse(new ParseError(e));
         }
 
     }

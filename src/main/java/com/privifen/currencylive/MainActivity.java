@@ -159,6 +159,7 @@ public class MainActivity extends Activity {
             countryNames.add(cursor.getString(cursor.getColumnIndexOrThrow("COUNTRY_NAME")));
             curSymbol.add(cursor.getString(cursor.getColumnIndexOrThrow("CURRENCY_SYMBOL")));
         }
+        cursor.close();
 
         // Putting all retrieved data into a hashMap
         Map<String, List<String>> map = new HashMap<>();
@@ -204,6 +205,7 @@ public class MainActivity extends Activity {
             cCntryNames.add(cCursor.getString(cCursor.getColumnIndexOrThrow("COUNTRY_NAME")));
             cCurSymbol.add(cCursor.getString(cCursor.getColumnIndexOrThrow("CURRENCY_SYMBOL")));
         }
+        cCursor.close();
 
         // Putting all retrieved data into a hashMap
         Map<String, List<String>> cMap = new HashMap<>();
@@ -345,6 +347,7 @@ public class MainActivity extends Activity {
                 while (cursor.moveToNext()) {
                     id = cursor.getString(cursor.getColumnIndexOrThrow("ID"));
                 }
+                cursor.close();
 
                 // Updating db
                 SQLiteDatabase wDb = dbHelper.getWritableDatabase();

@@ -102,6 +102,7 @@ public class SplashActivity extends Activity {
             }
             globalData.addToRequestQueue(jsonArrayRequest, "tag_json_arry");
         }
+        cursor.close();
     }
 
     /**

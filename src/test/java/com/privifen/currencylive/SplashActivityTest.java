@@ -52,7 +52,8 @@ public class SplashActivityTest extends RatesApiTestBase {
     }
 
     @Test
-    public void failedListRequestShowsTheErrorToast() throws Exception {
+    public void failedOrMalformedListReplyShowsTheErrorToast() throws Exception {
+        String stubBase = GlobalData.apiBaseUrl;
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
@@ -62,6 +63,13 @@ public class SplashActivityTest extends RatesApiTestBase {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(splash.getString(R.string.txt_error), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, splash.progressBar.getVisibility());
+
+        // A reply whose entries lack the country keys: the stub's answer for one rate pair.
+        ShadowToast.reset();
+        GlobalData.apiBaseUrl = stubBase + "convert?q=USD_BDT&list=";
+        SplashActivity malformed = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(malformed.getString(R.string.txt_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
