@@ -6,11 +6,7 @@ import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
-
-import java.io.File;
+import com.android.volley.toolbox.Volley;
 
 public class GlobalData extends Application {
 
@@ -36,12 +32,9 @@ public class GlobalData extends Application {
         // Building and starting the request queue on first use
         if (requestQueue == null) {
             Context applicationContext = getApplicationContext();
-            BasicNetwork network = new BasicNetwork(new HurlStack());
             Context appContext = applicationContext.getApplicationContext();
-            DiskBasedCache.FileSupplier stack = () -> new File(appContext.getCacheDir(), "volley");
 
-            RequestQueue newQueue = new RequestQueue(new DiskBasedCache(stack), network);
-            newQueue.start();
+            RequestQueue newQueue = Volley.newRequestQueue(appContext);
 
             requestQueue = newQueue;
         }
