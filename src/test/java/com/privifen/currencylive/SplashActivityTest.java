@@ -54,11 +54,9 @@ public class SplashActivityTest extends RatesApiTestBase {
     @Test
     public void failedOrMalformedListReplyShowsTheErrorToast() throws Exception {
         String stubBase = GlobalData.apiBaseUrl;
-        int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
+            GlobalData.apiBaseUrl = "http://127.0.0.1:" + socket.getLocalPort() + "/api/v7/";
         }
-        GlobalData.apiBaseUrl = "http://127.0.0.1:" + closedPort + "/api/v7/";
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(splash.getString(R.string.txt_error), ShadowToast.getTextOfLatestToast());
