@@ -21,7 +21,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.currency.AmountFocusListener;
 import app.currency.ConvertClickListener;
 import app.currency.CurrencyAdapter;
 import app.currency.CurrencyDbHelper;
@@ -29,7 +28,8 @@ import app.currency.CurrencyResponseListener;
 import app.currency.ErrorListener;
 import app.currency.FromSpinnerListener;
 import app.currency.ResetClickListener;
-import app.currency.SavedItemClickListener;
+import app.currency.SearchFocusListener;
+import app.currency.SearchItemClickListener;
 import app.currency.SearchQueryListener;
 import app.currency.SwapClickListener;
 import app.currency.ToSpinnerListener;
@@ -230,10 +230,10 @@ public class MainActivity extends Activity {
         // Setting up listView with base data
         searchAdapter = new CurrencyAdapter(this, imageIdList, cCntryName);
         listView.setAdapter(searchAdapter);
-        listView.setOnItemClickListener(new SavedItemClickListener(MainActivity.this, cCntryName, cCntryID, cCurID, cSym, cImgID));
+        listView.setOnItemClickListener(new SearchItemClickListener(MainActivity.this, cCntryName, cCntryID, cCurID, cSym, cImgID));
 
         // Custom searchView listeners
-        searchView.setOnQueryTextFocusChangeListener(new AmountFocusListener(MainActivity.this));
+        searchView.setOnQueryTextFocusChangeListener(new SearchFocusListener(MainActivity.this));
         searchView.setOnQueryTextListener(new SearchQueryListener(MainActivity.this));
         convertButton.setOnClickListener(new ConvertClickListener(MainActivity.this));
         swapButton.setOnClickListener(new SwapClickListener(MainActivity.this));

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.privifen.currencylive.MainActivity;
 
-public final class AmountFocusListener implements View.OnFocusChangeListener {
+public final class SearchFocusListener implements View.OnFocusChangeListener {
 
     public final MainActivity activity;
 
-    public AmountFocusListener(MainActivity activity) {
+    public SearchFocusListener(MainActivity activity) {
         this.activity = activity;
     }
 

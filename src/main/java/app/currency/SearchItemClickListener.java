@@ -14,7 +14,7 @@ import java.util.List;
  * Handles a tap on a search result. It either selects a currency already present or appends a new
  * one and stores it.
  */
-public final class SavedItemClickListener implements AdapterView.OnItemClickListener {
+public final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 
     public final MainActivity activity;
 
@@ -24,7 +24,7 @@ public final class SavedItemClickListener implements AdapterView.OnItemClickList
     public final List currencySymbols;
     public final List imageIds;
 
-    public SavedItemClickListener(
+    public SearchItemClickListener(
             MainActivity activity,
             List countryNames, List countryIds, List currencyIds, List currencySymbols, List imageIds
     ) {
