@@ -72,9 +72,9 @@ public final class SearchItemClickListener implements AdapterView.OnItemClickLis
         self.currencyCodes.add((String) currencyIds.get(index));
         self.currencySymbols.add((String) currencySymbols.get(index));
         // imageIds holds integer resource IDs as strings. parseInt throws on anything else.
-        self.toAdapter.imageIds.add(Integer.parseInt((String) imageIds.get(index)));
-        self.toAdapter.allNames.add((String) countryNames.get(index));
-        self.toAdapter.notifyDataSetChanged();
+        self.spinnerAdapter.imageIds.add(Integer.parseInt((String) imageIds.get(index)));
+        self.spinnerAdapter.allNames.add((String) countryNames.get(index));
+        self.spinnerAdapter.notifyDataSetChanged();
 
         SQLiteOpenHelper helper = self.dbHelper;
         SQLiteDatabase writableDatabase = helper.getWritableDatabase();

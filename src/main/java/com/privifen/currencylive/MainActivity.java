@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
     public Button convertButton, swapButton, clearButton;
 
     // Adapters
-    public CurrencyAdapter toAdapter, searchAdapter;
+    public CurrencyAdapter spinnerAdapter, searchAdapter;
 
     // Tools
     public CurrencyDbHelper dbHelper;
@@ -183,9 +183,9 @@ public class MainActivity extends Activity {
         }
 
         // Setting custom adapter to spinners
-        toAdapter = new CurrencyAdapter(this, imageIds, this.countryNames);
-        fromSpinner.setAdapter(toAdapter);
-        toSpinner.setAdapter(toAdapter);
+        spinnerAdapter = new CurrencyAdapter(this, imageIds, this.countryNames);
+        fromSpinner.setAdapter(spinnerAdapter);
+        toSpinner.setAdapter(spinnerAdapter);
         fromSpinner.setOnItemSelectedListener(new FromSpinnerListener(MainActivity.this));
         toSpinner.setOnItemSelectedListener(new ToSpinnerListener(MainActivity.this));
 
@@ -288,7 +288,7 @@ public class MainActivity extends Activity {
         // The pair is sent as FROM_TO, e.g. "USD_BDT" for fromCode USD and toCode BDT.
         String requestURL = GlobalData.apiBaseUrl + "convert?apiKey=" + apiKey + "&q=" + fromCode + "_" + toCode;
 
-        JsonObjectRequest jsonArrayRequest =
+        JsonObjectRequest jsonObjectRequest =
             new JsonObjectRequest(0, requestURL, null,
                 new CurrencyResponseListener(MainActivity.this, fromCode, toCode),
                 new ErrorListener(MainActivity.this));
@@ -298,7 +298,7 @@ public class MainActivity extends Activity {
         synchronized (GlobalData.class) {
             globalData = GlobalData.instance;
         }
-        globalData.addToRequestQueue(jsonArrayRequest, "json_array_req");
+        globalData.addToRequestQueue(jsonObjectRequest, "json_array_req");
     }
 
     public void hideKeyboard() {

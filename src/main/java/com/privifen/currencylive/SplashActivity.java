@@ -90,7 +90,7 @@ public class SplashActivity extends Activity {
 
             String requestURL = GlobalData.apiBaseUrl + "countries?apiKey=YOUR_API_KEY";
 
-            JsonObjectRequest jsonArrayRequest =
+            JsonObjectRequest jsonObjectRequest =
                     new JsonObjectRequest(0, requestURL, null,
                             new SplashResponseListener(SplashActivity.this),
                                     new SplashErrorListener(SplashActivity.this)
@@ -100,7 +100,7 @@ public class SplashActivity extends Activity {
             synchronized (GlobalData.class) {
                 globalData = GlobalData.instance;
             }
-            globalData.addToRequestQueue(jsonArrayRequest, "tag_json_arry");
+            globalData.addToRequestQueue(jsonObjectRequest, "tag_json_arry");
         }
         cursor.close();
     }
