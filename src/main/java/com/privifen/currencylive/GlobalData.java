@@ -1,7 +1,6 @@
 package com.privifen.currencylive;
 
 import android.app.Application;
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
@@ -31,12 +30,7 @@ public class GlobalData extends Application {
 
         // Building and starting the request queue on first use
         if (requestQueue == null) {
-            Context applicationContext = getApplicationContext();
-            Context appContext = applicationContext.getApplicationContext();
-
-            RequestQueue newQueue = Volley.newRequestQueue(appContext);
-
-            requestQueue = newQueue;
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         // Adding the request to the queue

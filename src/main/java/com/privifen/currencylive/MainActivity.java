@@ -34,6 +34,7 @@ import app.currency.SearchQueryListener;
 import app.currency.SwapClickListener;
 import app.currency.ToSpinnerListener;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -289,16 +290,12 @@ public class MainActivity extends Activity {
         String requestURL = GlobalData.apiBaseUrl + "convert?apiKey=" + apiKey + "&q=" + fromCode + "_" + toCode;
 
         JsonObjectRequest jsonObjectRequest =
-            new JsonObjectRequest(0, requestURL, null,
+            new JsonObjectRequest(Request.Method.GET, requestURL, null,
                 new CurrencyResponseListener(MainActivity.this, fromCode, toCode),
                 new ErrorListener(MainActivity.this));
 
-        GlobalData globalData;
         // instance is set in GlobalData.onCreate, which runs before any activity is created.
-        synchronized (GlobalData.class) {
-            globalData = GlobalData.instance;
-        }
-        globalData.addToRequestQueue(jsonObjectRequest, "json_array_req");
+        GlobalData.instance.addToRequestQueue(jsonObjectRequest, "json_array_req");
     }
 
     public void hideKeyboard() {

@@ -17,6 +17,7 @@ import app.currency.CurrencyDbHelper;
 import app.currency.SplashErrorListener;
 import app.currency.SplashResponseListener;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -91,16 +92,12 @@ public class SplashActivity extends Activity {
             String requestURL = GlobalData.apiBaseUrl + "countries?apiKey=YOUR_API_KEY";
 
             JsonObjectRequest jsonObjectRequest =
-                    new JsonObjectRequest(0, requestURL, null,
+                    new JsonObjectRequest(Request.Method.GET, requestURL, null,
                             new SplashResponseListener(SplashActivity.this),
                                     new SplashErrorListener(SplashActivity.this)
                     );
 
-            GlobalData globalData;
-            synchronized (GlobalData.class) {
-                globalData = GlobalData.instance;
-            }
-            globalData.addToRequestQueue(jsonObjectRequest, "tag_json_arry");
+            GlobalData.instance.addToRequestQueue(jsonObjectRequest, "tag_json_arry");
         }
         cursor.close();
     }
