@@ -29,35 +29,33 @@ public final class SplashResponseListener implements Response.Listener {
             // it is empty.
             JSONArray keys = object.names();
             for (int i = 0; i < keys.length(); i++) {
-                String cunCurrencyId = object.getJSONObject(keys.getString(i)).get("id").toString();
-                String cunCurrencyCode = object.getJSONObject(keys.getString(i)).get("currencyId").toString();
-                String cunCurrencyName = object.getJSONObject(keys.getString(i)).get("name").toString();
-                String cunCurrencySymbol = object.getJSONObject(keys.getString(i)).get("currencySymbol").toString();
+                String countryId = object.getJSONObject(keys.getString(i)).get("id").toString();
+                String currencyId = object.getJSONObject(keys.getString(i)).get("currencyId").toString();
+                String countryName = object.getJSONObject(keys.getString(i)).get("name").toString();
+                String currencySymbol = object.getJSONObject(keys.getString(i)).get("currencySymbol").toString();
 
-                // pendingCountryIds gets the lowercased id and pendingCountryNames the id.
-                // pendingCurrencyIds gets currencyId, pendingCurrencySymbols name, and
-                // pendingImageIds currencySymbol. The loop below reads them back in these same
-                // positions.
-                activity.pendingCountryIds.add(cunCurrencyId.toLowerCase());
-                activity.pendingCountryNames.add(cunCurrencyId);
-                activity.pendingCurrencyIds.add(cunCurrencyCode);
-                activity.pendingCurrencySymbols.add(cunCurrencyName);
-                activity.pendingImageIds.add(cunCurrencySymbol);
+                // pendingImageNames gets the lowercased id, the name of the flag drawable. The loop
+                // below reads all five lists back in these same positions.
+                activity.pendingImageNames.add(countryId.toLowerCase());
+                activity.pendingCountryIds.add(countryId);
+                activity.pendingCurrencyIds.add(currencyId);
+                activity.pendingCountryNames.add(countryName);
+                activity.pendingCurrencySymbols.add(currencySymbol);
             }
 
-            for (int i = 0; i < activity.pendingCountryIds.size(); i++) {
-                String imagePath = activity.pendingCountryIds.get(i);
+            for (int i = 0; i < activity.pendingImageNames.size(); i++) {
+                String imagePath = activity.pendingImageNames.get(i);
                 int resId = activity.getResources().getIdentifier(imagePath, "drawable", activity.getPackageName());
                 // getIdentifier returns 0 when no drawable has that name, so a second lookup tries
                 // the name with "1" appended, e.g. "ab" then "ab1". If both miss, "0" is stored.
                 if (resId == 0)
-                  resId = activity.getResources().getIdentifier(activity.pendingCountryIds.get(i) + "1", "drawable", activity.getPackageName());
+                  resId = activity.getResources().getIdentifier(activity.pendingImageNames.get(i) + "1", "drawable", activity.getPackageName());
 
                 String imageId = String.valueOf(resId);
-                String countryIdI = activity.pendingCountryNames.get(i);
+                String countryIdI = activity.pendingCountryIds.get(i);
                 String currencyIdI = activity.pendingCurrencyIds.get(i);
-                String countryNameI = activity.pendingCurrencySymbols.get(i);
-                String currencySymbolI = activity.pendingImageIds.get(i);
+                String countryNameI = activity.pendingCountryNames.get(i);
+                String currencySymbolI = activity.pendingCurrencySymbols.get(i);
 
                 // Each row goes through saveCurrency, which opens and closes the database for that
                 // single row.

@@ -39,11 +39,11 @@ public class SplashActivity extends Activity {
     public Animation scaleAnimation, translateAnimation;
 
     // Variables
-    public List<String> pendingCountryIds = new ArrayList<>();
+    public List<String> pendingImageNames = new ArrayList<>();
     public List<String> pendingCurrencyIds = new ArrayList<>();
+    public List<String> pendingCountryIds = new ArrayList<>();
     public List<String> pendingCountryNames = new ArrayList<>();
     public List<String> pendingCurrencySymbols = new ArrayList<>();
-    public List<String> pendingImageIds = new ArrayList<>();
 
     // Methods
     @Override
