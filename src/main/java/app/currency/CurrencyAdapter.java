@@ -56,7 +56,7 @@ public class CurrencyAdapter extends BaseAdapter implements Filterable {
         // gets its own widgets.
         view = inflater.inflate(R.layout.spinner_custom_layout,null);
         ImageView imageView = view.findViewById(R.id.imageView);
-        TextView textView = (TextView) view.findViewById(R.id.textView);
+        TextView textView = view.findViewById(R.id.textView);
         // The flag is found by the name's position in allNames because visibleNames may be a
         // filtered subset. If a name appears twice, the first match's image is used.
         int index = allNames.indexOf(visibleNames.get(i));
@@ -86,7 +86,7 @@ public class CurrencyAdapter extends BaseAdapter implements Filterable {
 
             for(int i = 0; i < adapter.allNames.size(); i++) {
                 String t = adapter.allNames.get(i).toLowerCase();
-                if (t.startsWith(searchQuery.toString())) {
+                if (t.startsWith(searchQuery)) {
                     newNames.add(adapter.allNames.get(i));
                 }
             }

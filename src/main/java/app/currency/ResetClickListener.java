@@ -1,7 +1,6 @@
 package app.currency;
 
 import android.view.View;
-import android.widget.EditText;
 
 import com.privifen.currencylive.MainActivity;
 
@@ -18,9 +17,7 @@ public final class ResetClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        MainActivity activity = this.activity;
-        final EditText inputField = activity.amountInput;
-        inputField.setText("");
+        activity.amountInput.setText("");
         activity.resultText.setText("");
         activity.hideKeyboard();
     }

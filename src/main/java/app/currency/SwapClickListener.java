@@ -25,9 +25,9 @@ public final class SwapClickListener implements View.OnClickListener {
         self.toSpinner.setSelection(fromPos);
 
         // The codes are swapped through a temporary. No conversion is run again.
-        String swamCode = self.fromCode;
+        String swapCode = self.fromCode;
         self.fromCode = self.toCode;
-        self.toCode = swamCode;
+        self.toCode = swapCode;
         self.hideKeyboard();
 
     }
