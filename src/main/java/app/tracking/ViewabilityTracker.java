@@ -13,6 +13,7 @@ import app.util.ViewValidator;
 import app.walker.ViewTreeWalker;
 
 import com.startapp.sdk.ads.banner.banner3d.Banner3DSize;
+import com.startapp.sdk.ads.banner.bannerstandard.AdViewCache;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -48,24 +49,24 @@ public final class ViewabilityTracker implements ViewTreeWalker.WalkCallback {
             vt.visitCount = 0;
             TimeUtil.now();
 
-            vt.tracker.c();
+            vt.adViewCache.prepare();
             // This timestamp becomes each task's duration. Sessions ignore results that are not
             // newer than their lastDuration.
             double now = TimeUtil.now();
 
             Banner3DSize source = vt.sizeProvider;
             ViewTreeWalker walker = source.a();
-            if (vt.tracker.b().size() > 0) {
+            if (vt.adViewCache.getHiddenIds().size() > 0) {
                 JSONObject contents = walker.describe(null);
                 TaskDispatcher dispatcher = vt.dispatcher;
-                HashSet<String> viewIds = vt.tracker.b();
+                HashSet<String> viewIds = vt.adViewCache.getHiddenIds();
                 dispatcher.sink.submit(
                     new ViewportTask(dispatcher, viewIds, contents, now)
                 );
             }
-            // When tracker.a() is non-empty, the walker fills contents with this tracker as
+            // When getVisibleIds() is non-empty, the walker fills contents with this tracker as
             // callback, and the screen size is added. Otherwise an EmptyResultTask is submitted.
-            if (vt.tracker.a().size() > 0) {
+            if (vt.adViewCache.getVisibleIds().size() > 0) {
                 JSONObject contents = walker.describe(null);
                 walker.traverse(null, contents, vt, true);
 
@@ -87,7 +88,7 @@ public final class ViewabilityTracker implements ViewTreeWalker.WalkCallback {
                 } catch (final JSONException e) { e.printStackTrace(); }
 
                 TaskDispatcher dispatcher = vt.dispatcher;
-                HashSet<String> viewIds = vt.tracker.a();
+                HashSet<String> viewIds = vt.adViewCache.getVisibleIds();
                 dispatcher.sink.submit(
                     new VisibilityTask(dispatcher, viewIds, contents, now)
                 );
@@ -96,7 +97,7 @@ public final class ViewabilityTracker implements ViewTreeWalker.WalkCallback {
                 TaskDispatcher dispatcher = vt.dispatcher;
                 dispatcher.sink.submit(new EmptyResultTask(dispatcher));
             }
-            vt.tracker.d();
+            vt.adViewCache.clear();
 
             TimeUtil.now();
             if (vt.pendingViews.size() > 0) {
@@ -136,14 +137,14 @@ public final class ViewabilityTracker implements ViewTreeWalker.WalkCallback {
     public List<Object> pendingViews = new ArrayList<>();
     public int visitCount;
 
-    public com.startapp.sdk.ads.banner.bannerstandard.b_2 tracker;
+    public AdViewCache adViewCache;
 
     public Banner3DSize sizeProvider;
 
     public TaskDispatcher dispatcher;
 
     public ViewabilityTracker() {
-        tracker = new com.startapp.sdk.ads.banner.bannerstandard.b_2();
+        adViewCache = new AdViewCache();
         sizeProvider = new Banner3DSize();
         dispatcher = new TaskDispatcher(new TaskSink());
     }
@@ -158,9 +159,9 @@ public final class ViewabilityTracker implements ViewTreeWalker.WalkCallback {
             return;
         }
 
-        ViewRole state = tracker.c(v);
+        ViewRole role = adViewCache.getRole(v);
         // Views in the UNDERLYING_VIEW role are dropped entirely and are not counted.
-        if (state == ViewRole.UNDERLYING_VIEW) {
+        if (role == ViewRole.UNDERLYING_VIEW) {
             return;
         }
 
@@ -179,7 +180,7 @@ public final class ViewabilityTracker implements ViewTreeWalker.WalkCallback {
         }
 
         boolean handled = false;
-        String adSessionId = tracker.a(v);
+        String adSessionId = adViewCache.getAdSessionId(v);
         // A view tied to an ad session is tagged with its ID and not descended into.
         if (adSessionId != null) {
             try {
@@ -187,11 +188,11 @@ public final class ViewabilityTracker implements ViewTreeWalker.WalkCallback {
             } catch (JSONException e) {
                 Log.e("OMIDLIB", "Error with setting ad session id", e);
             }
-            tracker.e();
+            adViewCache.markAdViewHandled();
             handled = true;
         }
         if (!handled) {
-            List<String> friendlyObstructions = tracker.b(v);
+            List<String> friendlyObstructions = adViewCache.getFriendlyObstructionIds(v);
             if (friendlyObstructions != null) {
                 JSONArray friendlyObsArray = new JSONArray();
                 for (String friendlyObstruction : friendlyObstructions) {
@@ -205,7 +206,7 @@ public final class ViewabilityTracker implements ViewTreeWalker.WalkCallback {
             }
             // Passing data as contents nests the children under this view. Obstruction checking is
             // requested only for PARENT_VIEW.
-            walker.traverse(v, data, this, state == ViewRole.PARENT_VIEW);
+            walker.traverse(v, data, this, role == ViewRole.PARENT_VIEW);
         }
         // Counts every view added during the current cycle.
         ++visitCount;

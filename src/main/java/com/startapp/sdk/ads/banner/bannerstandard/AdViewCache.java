@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /** What the tracker knows of the ad views during one poll cycle. */
-public class b_2 {
+public class AdViewCache {
 
     public final HashMap<View, String> adViewIds = new HashMap<>();
     public final HashMap<View, List<String>> obstructionIds = new HashMap<>();
@@ -25,7 +25,7 @@ public class b_2 {
     public boolean adViewHandled;
 
     /** Prepares a cycle: each active entry is visible when its view is valid, else hidden. */
-    public void c() {
+    public void prepare() {
         for (ViewEntry entry : SessionRegistry.instance.getActiveEntries()) {
             View view = entry.getView();
             if (view == null || !ViewValidator.isValid(view)) {
@@ -51,26 +51,26 @@ public class b_2 {
     }
 
     /** The ids of the sessions whose views are visible this cycle. */
-    public HashSet<String> a() {
+    public HashSet<String> getVisibleIds() {
         return visibleIds;
     }
 
     /** The ids of the active sessions whose views are hidden this cycle. */
-    public HashSet<String> b() {
+    public HashSet<String> getHiddenIds() {
         return hiddenIds;
     }
 
     /** The session id of an ad view, else null. */
-    public String a(View view) {
+    public String getAdSessionId(View view) {
         return adViewIds.get(view);
     }
 
     /** The ids that a friendly obstruction view is named for, else null. */
-    public List<String> b(View view) {
+    public List<String> getFriendlyObstructionIds(View view) {
         return obstructionIds.get(view);
     }
 
-    public ViewRole c(View view) {
+    public ViewRole getRole(View view) {
         if (parentViews.contains(view)) {
             return ViewRole.PARENT_VIEW;
         }
@@ -78,12 +78,12 @@ public class b_2 {
     }
 
     /** Marks that an ad view has been handled in this cycle. */
-    public void e() {
+    public void markAdViewHandled() {
         adViewHandled = true;
     }
 
     /** Clears the cycle. */
-    public void d() {
+    public void clear() {
         adViewIds.clear();
         obstructionIds.clear();
         parentViews.clear();
