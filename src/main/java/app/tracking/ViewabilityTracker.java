@@ -54,8 +54,7 @@ public final class ViewabilityTracker implements ViewTreeWalker.WalkCallback {
             // newer than their lastDuration.
             double now = TimeUtil.now();
 
-            Banner3DSize source = vt.sizeProvider;
-            ViewTreeWalker walker = source.a();
+            ViewTreeWalker walker = vt.walkerProvider.getRootWalker();
             if (vt.adViewCache.getHiddenIds().size() > 0) {
                 JSONObject contents = walker.describe(null);
                 TaskDispatcher dispatcher = vt.dispatcher;
@@ -139,13 +138,13 @@ public final class ViewabilityTracker implements ViewTreeWalker.WalkCallback {
 
     public AdViewCache adViewCache;
 
-    public Banner3DSize sizeProvider;
+    public Banner3DSize walkerProvider;
 
     public TaskDispatcher dispatcher;
 
     public ViewabilityTracker() {
         adViewCache = new AdViewCache();
-        sizeProvider = new Banner3DSize();
+        walkerProvider = new Banner3DSize();
         dispatcher = new TaskDispatcher(new TaskSink());
     }
 

@@ -7,6 +7,8 @@ import app.registry.ContextHolder;
 import app.registry.WebScriptRunner;
 import app.webview.WebViewSession;
 
+import com.startapp.sdk.ads.banner.ScriptResource;
+
 import java.util.List;
 
 /** A script session backed by a JavaScript-enabled WebView. */
@@ -16,7 +18,7 @@ public final class ScriptWebView extends ScriptSession {
      * Null before setup and again after teardown.
      */
     public WebView webView;
-    public List<com.startapp.sdk.ads.banner.c> scripts;
+    public List<ScriptResource> scripts;
     public final String verificationScript;
 
     /**
@@ -25,7 +27,7 @@ public final class ScriptWebView extends ScriptSession {
      * @param scripts            the scripts whose URLs are injected into the page.
      * @param verificationScript the script run in the view before them.
      */
-    public ScriptWebView(List<com.startapp.sdk.ads.banner.c> scripts, String verificationScript) {
+    public ScriptWebView(List<ScriptResource> scripts, String verificationScript) {
         this.scripts = scripts;
         this.verificationScript = verificationScript;
     }
@@ -41,8 +43,8 @@ public final class ScriptWebView extends ScriptSession {
         session = new WebViewSession(webView);
 
         WebScriptRunner.runScript(webView, verificationScript);
-        for (com.startapp.sdk.ads.banner.c script : scripts) {
-            String scriptPath = script.b().toExternalForm();
+        for (ScriptResource script : scripts) {
+            String scriptPath = script.getUrl().toExternalForm();
             WebView destination = webView;
             // An entry whose external form is null is skipped.
             if (scriptPath != null) {

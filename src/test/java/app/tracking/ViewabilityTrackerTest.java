@@ -17,7 +17,7 @@ import app.session.ViewEntry;
 import app.webscript.ScriptSession;
 import app.webscript.ScriptWebView;
 
-import com.startapp.sdk.ads.banner.c;
+import com.startapp.sdk.ads.banner.ScriptResource;
 
 import java.net.URL;
 import java.time.Duration;
@@ -102,7 +102,7 @@ public class ViewabilityTrackerTest {
         // The caller's part, as the README shows it
         ContextHolder.instance.activate(activity);
         ViewEntry entry = new ViewEntry(adView, new ScriptWebView(
-                Collections.singletonList(new c(new URL("https://ads.example.com/verify.js"))),
+                Collections.singletonList(new ScriptResource(new URL("https://ads.example.com/verify.js"))),
                 "var verificationReady = true;"));
         entry.friendlyObstructions.add(closeButton);
         entry.start();

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import app.registry.ContextHolder;
 
-import com.startapp.sdk.ads.banner.c;
+import com.startapp.sdk.ads.banner.ScriptResource;
 
 import java.net.URL;
 import java.time.Duration;
@@ -35,7 +35,8 @@ public class ScriptWebViewTest {
         assertEquals("verify();", shadowOf(bare.webView).getLastEvaluatedJavascript());
 
         ScriptWebView session = new ScriptWebView(Arrays.asList(
-                new c(new URL("https://ads.example.com/a.js")), new c(new URL("https://ads.example.com/b.js"))),
+                new ScriptResource(new URL("https://ads.example.com/a.js")),
+                new ScriptResource(new URL("https://ads.example.com/b.js"))),
                 "verify();");
         session.setup();
         WebView webView = session.getWebView();

@@ -10,7 +10,7 @@ public class Banner3DSize {
     public final ViewTreeWalker rootWalker = new ViewTreeCollector(new ChildViewWalker());
 
     /** The root walker: it collects the ad views' root views and walks below them view by view. */
-    public ViewTreeWalker a() {
+    public ViewTreeWalker getRootWalker() {
         return rootWalker;
     }
 }
