@@ -52,8 +52,7 @@ public final class VisibilityTask extends AsyncViewTask {
                         // are updated. Equal values are skipped.
                         if (duration > s.lastDuration) {
                             s.state = ScriptSession.State.AD_STATE_VISIBLE;
-                            WebScriptRunner wsr = WebScriptRunner.instance;
-                            wsr.runScriptWithArg(
+                            WebScriptRunner.instance.runScriptWithArg(
                                     s.getWebView(),
                                     "setNativeViewHierarchy",
                                     result
@@ -65,9 +64,8 @@ public final class VisibilityTask extends AsyncViewTask {
         }
         // Clearing activeTask before runNext lets the sink start its next queued task.
         if (callback != null) {
-            TaskSink sink = (TaskSink) callback;
-            sink.activeTask = null;
-            sink.runNext();
+            callback.activeTask = null;
+            callback.runNext();
         }
     }
 

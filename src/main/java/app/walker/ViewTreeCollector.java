@@ -5,7 +5,6 @@ import android.view.ViewParent;
 
 import app.registry.SessionRegistry;
 import app.session.ViewEntry;
-import app.tracking.ViewabilityTracker;
 import app.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -40,8 +39,7 @@ public final class ViewTreeCollector implements ViewTreeWalker {
     }
 
     /**
-     * The parent and checkObstructions arguments are not read here. The callback is cast to
-     * ViewabilityTracker, so any other callback type throws ClassCastException.
+     * The parent and checkObstructions arguments are not read here.
      */
     @Override
     public final void traverse(
@@ -106,7 +104,7 @@ public final class ViewTreeCollector implements ViewTreeWalker {
 
         // Root views reach the tracker from lowest z to highest.
         for (View v : collected) {
-            ((ViewabilityTracker) callback).addViewInfo(v, delegate, contents);
+            callback.addViewInfo(v, delegate, contents);
         }
     }
 
