@@ -36,7 +36,7 @@ public final class ViewEntry {
     /** Sets the session up and starts tracking the ad view. */
     public void start() {
         session.setup();
-        session.lastDuration = TimeUtil.now();
+        session.lastTimestamp = TimeUtil.now();
         SessionRegistry.instance.activeEntries.add(this);
         ViewabilityTracker.startPolling();
     }

@@ -9,12 +9,12 @@ public abstract class AsyncViewTask extends QueuedTask {
 
     public final HashSet<String> viewIds;
     public final JSONObject json;
-    public final double duration;
+    public final double timestamp;
 
-    public AsyncViewTask(QueuedTask.TaskContext context, HashSet<String> viewIds, JSONObject json, double duration) {
+    public AsyncViewTask(QueuedTask.TaskContext context, HashSet<String> viewIds, JSONObject json, double timestamp) {
         super(context);
         this.viewIds = viewIds;
         this.json = json;
-        this.duration = duration;
+        this.timestamp = timestamp;
     }
 }

@@ -47,8 +47,8 @@ public final class ViewabilityTracker implements ViewTreeWalker.WalkCallback {
             vt.visitCount = 0;
 
             vt.adViewCache.prepare();
-            // This timestamp becomes each task's duration. Sessions ignore results that are not
-            // newer than their lastDuration.
+            // Each task carries this timestamp. Sessions ignore results that are not
+            // newer than their lastTimestamp.
             double now = TimeUtil.now();
 
             ViewTreeWalker walker = vt.walkerProvider.getRootWalker();

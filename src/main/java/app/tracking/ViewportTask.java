@@ -12,8 +12,8 @@ import org.json.JSONObject;
 /** Sends the empty viewport to the sessions whose ad views are not visible. */
 public final class ViewportTask extends AsyncViewTask {
 
-    public ViewportTask(QueuedTask.TaskContext context, HashSet<String> viewIds, JSONObject json, double duration) {
-        super(context, viewIds, json, duration);
+    public ViewportTask(QueuedTask.TaskContext context, HashSet<String> viewIds, JSONObject json, double timestamp) {
+        super(context, viewIds, json, timestamp);
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class ViewportTask extends AsyncViewTask {
     public void onPostExecute(Object result) {
         for (ViewEntry entry : SessionRegistry.instance.getEntries()) {
             ScriptSession s = entry.session;
-            if (viewIds.contains(entry.id) && duration > s.lastDuration) {
+            if (viewIds.contains(entry.id) && timestamp > s.lastTimestamp) {
                 s.state = ScriptSession.State.AD_STATE_HIDDEN;
                 WebScriptRunner.instance.runScriptWithArg(s.getWebView(), "setNativeViewHierarchy", (String) result);
             }

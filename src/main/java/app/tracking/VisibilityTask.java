@@ -18,8 +18,8 @@ import org.json.JSONObject;
  */
 public final class VisibilityTask extends AsyncViewTask {
 
-    public VisibilityTask(QueuedTask.TaskContext context, HashSet<String> viewIds, JSONObject json, double duration) {
-        super(context, viewIds, json, duration);
+    public VisibilityTask(QueuedTask.TaskContext context, HashSet<String> viewIds, JSONObject json, double timestamp) {
+        super(context, viewIds, json, timestamp);
     }
 
     /**
@@ -48,9 +48,9 @@ public final class VisibilityTask extends AsyncViewTask {
                 for (ViewEntry entry : registry.getEntries()) {
                     if (viewIds.contains(entry.id)) {
                         ScriptSession s = entry.session;
-                        // Only sessions whose lastDuration is strictly below this task's duration
+                        // Only sessions whose lastTimestamp is strictly below this task's timestamp
                         // are updated. Equal values are skipped.
-                        if (duration > s.lastDuration) {
+                        if (timestamp > s.lastTimestamp) {
                             s.state = ScriptSession.State.AD_STATE_VISIBLE;
                             WebScriptRunner.instance.runScriptWithArg(
                                     s.getWebView(),

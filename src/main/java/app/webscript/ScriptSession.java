@@ -16,7 +16,7 @@ public abstract class ScriptSession {
     public WebViewSession session;
     public State state = State.AD_STATE_IDLE;
     /** Results measured at or before this time are ignored. */
-    public double lastDuration;
+    public double lastTimestamp;
 
     public abstract void setup();
 
