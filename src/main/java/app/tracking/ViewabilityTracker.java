@@ -15,6 +15,7 @@ import app.walker.ViewTreeWalker;
 import com.startapp.sdk.ads.banner.banner3d.Banner3DSize;
 import com.startapp.sdk.ads.banner.bannerstandard.AdViewCache;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -45,6 +46,7 @@ public final class ViewabilityTracker implements ViewTreeWalker.WalkCallback {
         public void run() {
             ViewabilityTracker vt = instance;
             vt.visitCount = 0;
+            TimeUtil.now();
 
             vt.adViewCache.prepare();
             // Each task carries this timestamp. Sessions ignore results that are not
@@ -92,6 +94,12 @@ public final class ViewabilityTracker implements ViewTreeWalker.WalkCallback {
                 dispatcher.sink.submit(new EmptyResultTask(dispatcher));
             }
             vt.adViewCache.clear();
+
+            TimeUtil.now();
+            if (vt.pendingViews.size() > 0) {
+                for (Object pending : vt.pendingViews) {
+                }
+            }
         }
     };
 
@@ -122,6 +130,7 @@ public final class ViewabilityTracker implements ViewTreeWalker.WalkCallback {
         }
     }
 
+    public List<Object> pendingViews = new ArrayList<>();
     public int visitCount;
 
     public AdViewCache adViewCache;

@@ -1,6 +1,7 @@
 package com.privifen.currencylive;
 
 import android.app.Application;
+import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -25,6 +26,8 @@ public class GlobalData extends Application {
     }
 
     public <T> void addToRequestQueue(Request<T> req, String tag) {
+        TextUtils.isEmpty(tag);
+
         // Building and starting the request queue on first use
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
