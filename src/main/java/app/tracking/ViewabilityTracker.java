@@ -16,6 +16,7 @@ import com.startapp.sdk.ads.banner.banner3d.Banner3DSize;
 import com.startapp.sdk.ads.banner.bannerstandard.AdViewCache;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -57,8 +58,9 @@ public final class ViewabilityTracker implements ViewTreeWalker.WalkCallback {
             if (vt.adViewCache.getHiddenIds().size() > 0) {
                 JSONObject contents = walker.describe(null);
                 TaskDispatcher dispatcher = vt.dispatcher;
+                HashSet<String> viewIds = vt.adViewCache.getHiddenIds();
                 dispatcher.sink.submit(
-                    new ViewportTask(dispatcher, vt.adViewCache.getHiddenIds(), contents, now)
+                    new ViewportTask(dispatcher, viewIds, contents, now)
                 );
             }
             // When getVisibleIds() is non-empty, the walker fills contents with this tracker as
@@ -67,26 +69,27 @@ public final class ViewabilityTracker implements ViewTreeWalker.WalkCallback {
                 JSONObject contents = walker.describe(null);
                 walker.traverse(null, contents, vt, true);
 
-                float width = 0f;
-                float height = 0f;
+                float realWidth = 0f;
+                float pixelHeight = 0f;
                 WindowManager wm = ViewUtils.windowManager;
                 if (wm != null) {
                     Point size = new Point(0, 0);
                     wm.getDefaultDisplay().getRealSize(size);
                     // Dividing by density gives dp, e.g. 1080x2340 px at density 3.0 gives
                     // 360x780. Without a window manager both stay 0.
-                    width = size.x / ViewUtils.density;
-                    height = size.y / ViewUtils.density;
+                    realWidth = size.x / ViewUtils.density;
+                    pixelHeight = size.y / ViewUtils.density;
                 }
 
                 try {
-                    contents.put("width", width);
-                    contents.put("height", height);
+                    contents.put("width", realWidth);
+                    contents.put("height", pixelHeight);
                 } catch (final JSONException e) { e.printStackTrace(); }
 
                 TaskDispatcher dispatcher = vt.dispatcher;
+                HashSet<String> viewIds = vt.adViewCache.getVisibleIds();
                 dispatcher.sink.submit(
-                    new VisibilityTask(dispatcher, vt.adViewCache.getVisibleIds(), contents, now)
+                    new VisibilityTask(dispatcher, viewIds, contents, now)
                 );
             }
             else {
@@ -163,6 +166,7 @@ public final class ViewabilityTracker implements ViewTreeWalker.WalkCallback {
 
         JSONObject data = walker.describe(v);
 
+        WindowManager wm = ViewUtils.windowManager;
         try {
             JSONArray vi = contents.optJSONArray("childViews");
             if (vi == null) {

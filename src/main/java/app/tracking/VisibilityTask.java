@@ -52,7 +52,8 @@ public final class VisibilityTask extends AsyncViewTask {
                         // are updated. Equal values are skipped.
                         if (timestamp > s.lastTimestamp) {
                             s.state = ScriptSession.State.AD_STATE_VISIBLE;
-                            WebScriptRunner.instance.runScriptWithArg(
+                            WebScriptRunner wsr = WebScriptRunner.instance;
+                            wsr.runScriptWithArg(
                                     s.getWebView(),
                                     "setNativeViewHierarchy",
                                     result
@@ -64,8 +65,9 @@ public final class VisibilityTask extends AsyncViewTask {
         }
         // Clearing activeTask before runNext lets the sink start its next queued task.
         if (callback != null) {
-            callback.activeTask = null;
-            callback.runNext();
+            TaskSink sink = (TaskSink) callback;
+            sink.activeTask = null;
+            sink.runNext();
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.ViewParent;
 
 import app.registry.SessionRegistry;
 import app.session.ViewEntry;
+import app.tracking.ViewabilityTracker;
 import app.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -39,7 +40,8 @@ public final class ViewTreeCollector implements ViewTreeWalker {
     }
 
     /**
-     * The parent and checkObstructions arguments are not read here.
+     * The parent and checkObstructions arguments are not read here. The callback is cast to
+     * ViewabilityTracker, so any other callback type throws ClassCastException.
      */
     @Override
     public final void traverse(
@@ -104,7 +106,7 @@ public final class ViewTreeCollector implements ViewTreeWalker {
 
         // Root views reach the tracker from lowest z to highest.
         for (View v : collected) {
-            callback.addViewInfo(v, delegate, contents);
+            ((ViewabilityTracker) callback).addViewInfo(v, delegate, contents);
         }
     }
 

@@ -45,13 +45,15 @@ public final class ScriptWebView extends ScriptSession {
         WebScriptRunner.runScript(webView, verificationScript);
         for (ScriptResource script : scripts) {
             String scriptPath = script.getUrl().toExternalForm();
+            WebView destination = webView;
             // An entry whose external form is null is skipped.
             if (scriptPath != null) {
                 String s = "var script=document.createElement('script');" +
                         "script.setAttribute(\"type\",\"text/javascript\");" +
                         "script.setAttribute(\"src\",\"%SCRIPT_SRC%\");" +
                         "document.body.appendChild(script);";
-                WebScriptRunner.runScript(webView, s.replace("%SCRIPT_SRC%", scriptPath));
+                String n = s.replace("%SCRIPT_SRC%", scriptPath);
+                WebScriptRunner.runScript(destination, n);
             }
         }
     }
@@ -61,11 +63,12 @@ public final class ScriptWebView extends ScriptSession {
         session.clear();
         // The destroy task keeps its own reference to the WebView because this session's field is
         // cleared right after posting.
+        ScriptWebView self = this;
         // A Handler created this way binds to the calling thread's looper, so teardown must run on
         // a thread with a Looper.
         Handler delayQueue = new Handler();
         Runnable destroyTask = new Runnable() {
-            public WebView webView = ScriptWebView.this.webView;
+            public WebView webView = self.webView;
 
             @Override
             public final void run() {
