@@ -7,7 +7,7 @@ import com.privifen.currencylive.MainActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class CurrencyResponseListener implements Response.Listener<JSONObject> {
+public final class CurrencyResponseListener implements Response.Listener {
 
     public final MainActivity activity;
     public final String fromCode;
@@ -24,25 +24,28 @@ public final class CurrencyResponseListener implements Response.Listener<JSONObj
      * throws JSONException, and then the stored rate is used as for an empty one.
      */
     @Override
-    public final void onResponse(JSONObject response) {
+    public final void onResponse(Object o) {
         MainActivity self = this.activity;
+        String _fromCode = this.fromCode;
+        String _toCode = this.toCode;
+        JSONObject r = (JSONObject) o;
 
         String rate = "";
         try {
-            JSONObject results = response.getJSONObject("results");
-            JSONObject object = results.getJSONObject(fromCode + "_" + toCode);
+            JSONObject results = r.getJSONObject("results");
+            JSONObject object = results.getJSONObject(_fromCode + "_" + _toCode);
             rate = object.getString("val");
             if (rate.isEmpty()) {
-                self.convertOffline(fromCode, toCode);
+                self.convertOffline(_fromCode, _toCode);
             } else {
                 // The rate is stored before it is shown, so later offline conversions can read it.
-                self.saveCurrencyPair(fromCode, toCode, rate);
+                self.saveCurrencyPair(_fromCode, _toCode, rate);
                 self.showConversion(rate);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            self.convertOffline(fromCode, toCode);
+            self.convertOffline(_fromCode, _toCode);
         }
 
     }

@@ -1,6 +1,7 @@
 package app.currency;
 
 import android.view.View;
+import android.widget.EditText;
 
 import com.privifen.currencylive.MainActivity;
 
@@ -17,7 +18,9 @@ public final class ResetClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        activity.amountInput.setText("");
+        MainActivity activity = this.activity;
+        final EditText inputField = activity.amountInput;
+        inputField.setText("");
         activity.resultText.setText("");
         activity.hideKeyboard();
     }

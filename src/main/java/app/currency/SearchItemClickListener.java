@@ -18,16 +18,15 @@ public final class SearchItemClickListener implements AdapterView.OnItemClickLis
 
     public final MainActivity activity;
 
-    public final List<String> countryNames;
-    public final List<String> countryIds;
-    public final List<String> currencyIds;
-    public final List<String> currencySymbols;
-    public final List<String> imageIds;
+    public final List countryNames;
+    public final List countryIds;
+    public final List currencyIds;
+    public final List currencySymbols;
+    public final List imageIds;
 
     public SearchItemClickListener(
             MainActivity activity,
-            List<String> countryNames, List<String> countryIds, List<String> currencyIds,
-            List<String> currencySymbols, List<String> imageIds
+            List countryNames, List countryIds, List currencyIds, List currencySymbols, List imageIds
     ) {
         this.activity = activity;
         this.countryNames = countryNames;
@@ -40,6 +39,13 @@ public final class SearchItemClickListener implements AdapterView.OnItemClickLis
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         MainActivity self = this.activity;
+        // These local lists are the ones given to the constructor, not the activity's fields of
+        // the same names.
+        List countryNames = this.countryNames;
+        List countryIds = this.countryIds;
+        List currencyIds = this.currencyIds;
+        List currencySymbols = this.currencySymbols;
+        List imageIds = this.imageIds;
 
         // Position i indexes the search adapter's visibleNames. A name already in
         // self.countryNames only moves the spinner to it, and nothing is saved.
@@ -51,7 +57,7 @@ public final class SearchItemClickListener implements AdapterView.OnItemClickLis
             }
             self.fromSpinner.setSelection(
                     self.countryNames.indexOf(
-                            self.searchAdapter.visibleNames.get(i)
+                            (String) self.searchAdapter.visibleNames.get(i)
                     )
             );
             return;
@@ -62,22 +68,22 @@ public final class SearchItemClickListener implements AdapterView.OnItemClickLis
         int index = countryNames.indexOf(self.searchAdapter.visibleNames.get(i));
         // The activity's parallel lists must stay in step, so each gets one element at the same
         // position.
-        self.countryCodes.add(countryIds.get(index));
-        self.currencyCodes.add(currencyIds.get(index));
-        self.currencySymbols.add(currencySymbols.get(index));
+        self.countryCodes.add((String) countryIds.get(index));
+        self.currencyCodes.add((String) currencyIds.get(index));
+        self.currencySymbols.add((String) currencySymbols.get(index));
         // imageIds holds integer resource IDs as strings. parseInt throws on anything else.
-        self.spinnerAdapter.imageIds.add(Integer.parseInt(imageIds.get(index)));
-        self.spinnerAdapter.allNames.add(countryNames.get(index));
+        self.spinnerAdapter.imageIds.add(Integer.parseInt((String) imageIds.get(index)));
+        self.spinnerAdapter.allNames.add((String) countryNames.get(index));
         self.spinnerAdapter.notifyDataSetChanged();
 
         SQLiteOpenHelper helper = self.dbHelper;
         SQLiteDatabase writableDatabase = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("IMG_ID", imageIds.get(index));
-        values.put("COUNTRY_ID", countryIds.get(index));
-        values.put("CURRENCY_ID", currencyIds.get(index));
-        values.put("COUNTRY_NAME", countryNames.get(index));
-        values.put("CURRENCY_SYMBOL", currencySymbols.get(index));
+        values.put("IMG_ID", (String) imageIds.get(index));
+        values.put("COUNTRY_ID", (String) countryIds.get(index));
+        values.put("CURRENCY_ID", (String) currencyIds.get(index));
+        values.put("COUNTRY_NAME", (String) countryNames.get(index));
+        values.put("CURRENCY_SYMBOL", (String) currencySymbols.get(index));
         // The column names must match the tableSaveList columns created in CurrencyDbHelper.
         writableDatabase.insert("tableSaveList", null, values);
         writableDatabase.close();

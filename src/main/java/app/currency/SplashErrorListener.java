@@ -22,7 +22,10 @@ public final class SplashErrorListener implements Response.ErrorListener {
      */
     @Override
     public final void onErrorResponse(VolleyError error) {
-        Toast.makeText(activity, R.string.txt_error, Toast.LENGTH_LONG).show();
+        SplashActivity activity = this.activity;
+        final int errorTextId = R.string.txt_error;
+        Toast t = Toast.makeText(activity, errorTextId, Toast.LENGTH_LONG);
+        t.show();
     }
 
 }

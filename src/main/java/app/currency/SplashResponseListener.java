@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SplashResponseListener implements Response.Listener<JSONObject> {
+public final class SplashResponseListener implements Response.Listener {
 
     public final SplashActivity activity;
 
@@ -20,9 +20,11 @@ public final class SplashResponseListener implements Response.Listener<JSONObjec
     }
 
     @Override
-    public final void onResponse(JSONObject response) {
+    public final void onResponse(Object o) {
+        SplashActivity activity = this.activity;
+        JSONObject r = (JSONObject) o;
         try {
-            JSONObject object = response.getJSONObject("results");
+            JSONObject object = r.getJSONObject("results");
             // The results object must hold at least one entry, because names() returns null when
             // it is empty.
             JSONArray keys = object.names();
