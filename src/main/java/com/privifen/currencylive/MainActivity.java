@@ -294,8 +294,12 @@ public class MainActivity extends Activity {
                 new CurrencyResponseListener(MainActivity.this, fromCode, toCode),
                 new ErrorListener(MainActivity.this));
 
+        GlobalData globalData;
         // instance is set in GlobalData.onCreate, which runs before any activity is created.
-        GlobalData.instance.addToRequestQueue(jsonObjectRequest, "json_array_req");
+        synchronized (GlobalData.class) {
+            globalData = GlobalData.instance;
+        }
+        globalData.addToRequestQueue(jsonObjectRequest, "json_array_req");
     }
 
     public void hideKeyboard() {

@@ -97,7 +97,11 @@ public class SplashActivity extends Activity {
                                     new SplashErrorListener(SplashActivity.this)
                     );
 
-            GlobalData.instance.addToRequestQueue(jsonObjectRequest, "tag_json_arry");
+            GlobalData globalData;
+            synchronized (GlobalData.class) {
+                globalData = GlobalData.instance;
+            }
+            globalData.addToRequestQueue(jsonObjectRequest, "tag_json_arry");
         }
         cursor.close();
     }
